@@ -59,9 +59,10 @@ public class beforeColorDialog extends DialogFragment implements Switch.OnChecke
                 int beforeColorRangeNum = beforeColorRange.getProgress();
 
                 MainActivity main = ((MainActivity) getActivity());
-                main.setBeforeColorValue(beforeColorNum, beforeColorRangeNum);
-                // The listener's copy of the state is sent, not a fresh read of the switch.
+                // The listener's copy of the state is sent, not a fresh read of the switch. It goes
+                // first, because setBeforeColorValue labels the values by it.
                 main.setColorSwitch(colorSwitch);
+                main.setBeforeColorValue(beforeColorNum, beforeColorRangeNum);
 
                 dismiss();
 

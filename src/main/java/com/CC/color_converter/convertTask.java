@@ -79,8 +79,8 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
 
         if (this.colorValue == 2) {
             // near-gray dark pixels
-            for (int rx = 0; rx < (width-1); rx++) {
-                for (int ry = 0; ry < (height-1); ry++) {
+            for (int rx = 0; rx < width; rx++) {
+                for (int ry = 0; ry < height; ry++) {
                     int pixel = rx+(ry* width);
                     int A = (pix[pixel] & 0xff000000) >>> 24;
                     int R = (pix[pixel] & 0x00ff0000) >>> 16;
@@ -119,8 +119,8 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
         }
         else if (this.colorValue == 1) {
             // near-gray bright pixels
-            for (int rx = 0; rx < (width-1); rx++) {
-                for (int ry = 0; ry < (height-1); ry++) {
+            for (int rx = 0; rx < width; rx++) {
+                for (int ry = 0; ry < height; ry++) {
                     int pixel = rx+(ry* width);
                     int A = (pix[pixel] & 0xff000000) >>> 24;
                     int R = (pix[pixel] & 0x00ff0000) >>> 16;
@@ -160,8 +160,8 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                 // Amount by which the window reaches below 0. Example: rgb 10 with range 30 gives
                 // plusHue 20, so hues under 40 or over 340 are inside.
                 plusHue = this.range - this.rgb;
-                for (int rx = 0; rx < (width-1); rx++) {
-                    for (int ry = 0; ry < (height-1); ry++) {
+                for (int rx = 0; rx < width; rx++) {
+                    for (int ry = 0; ry < height; ry++) {
                         int pixel = rx + (ry * width);
                         int A = (pix[pixel] & 0xff000000) >>> 24;
                         int R = (pix[pixel] & 0x00ff0000) >>> 16;
@@ -269,8 +269,8 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                 // Amount by which the window passes 360. Example: rgb 350 with range 30 gives
                 // minusHue 20, so hues under 20 or over 320 are inside.
                 minusHue = (this.rgb + this.range) - 360;
-                for (int rx = 0; rx < (width-1); rx++) {
-                    for (int ry = 0; ry < (height-1); ry++) {
+                for (int rx = 0; rx < width; rx++) {
+                    for (int ry = 0; ry < height; ry++) {
                         int pixel = rx+(ry* width);
                         int A = (pix[pixel] & 0xff000000) >>> 24;
                         int R = (pix[pixel] & 0x00ff0000) >>> 16;
@@ -362,8 +362,8 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                     publishProgress(rx);
                 }
             } else {
-                for (int rx = 0; rx < (width-1); rx++) {
-                    for (int ry = 0; ry < (height-1); ry++) {
+                for (int rx = 0; rx < width; rx++) {
+                    for (int ry = 0; ry < height; ry++) {
                         int pixel = rx+(ry* width);
                         int A = (pix[pixel] & 0xff000000) >>> 24;
                         int R = (pix[pixel] & 0x00ff0000) >>> 16;
