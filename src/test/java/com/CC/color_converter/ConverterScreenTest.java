@@ -67,7 +67,7 @@ public class ConverterScreenTest {
         assertEquals(5, ((Spinner) view(R.id.spinner6)).getCount());
         click(R.id.button1);
         assertEquals(main.getString(R.string.load), ShadowToast.getTextOfLatestToast());
-        touch(MotionEvent.ACTION_DOWN, 150, 150);
+        touch(R.id.imgview_id, MotionEvent.ACTION_DOWN, 150, 150);
         assertNull(((ImageView) view(R.id.imgview_id)).getDrawable());
         load(picture(100, 50, RED, GREEN));
         load(picture(100, 50, RED, GREEN));
@@ -159,11 +159,11 @@ public class ConverterScreenTest {
         click(R.id.btn_drop);
         assertTrue(shows(R.id.btn_drop, R.drawable.dropper_b));
         assertTrue(shows(R.id.kesiBtn, R.drawable.kesi));
-        touch(MotionEvent.ACTION_DOWN, 250, 150);
+        touch(R.id.imgview_id, MotionEvent.ACTION_DOWN, 250, 150);
         assertEquals(colour("120") + range(30), text(R.id.beforeText));
         assertTrue(shows(R.id.btn_drop, R.drawable.dropper));
         click(R.id.btn_drop);
-        touch(MotionEvent.ACTION_DOWN, 50, 150);
+        touch(R.id.imgview_id, MotionEvent.ACTION_DOWN, 50, 150);
         assertEquals(colour(main.getString(R.string.itemWhite)) + range(30), text(R.id.beforeText));
         chooseTarget(2, 20, 20);
         click(R.id.button1);
@@ -182,14 +182,19 @@ public class ConverterScreenTest {
         ((Spinner) view(R.id.spinner6)).setSelection(1);
         idle();
         // The 300dp view shows the 500x250 picture at 0.6, so view (150,150) is pixel (250,125).
-        touch(MotionEvent.ACTION_DOWN, 150, 150);
+        touch(R.id.imgview_id, MotionEvent.ACTION_DOWN, 150, 150);
         assertEquals(RED, shown().getPixel(250, 125));
         assertEquals(RED, shown().getPixel(190, 65));
         assertEquals(BLUE, shown().getPixel(170, 125));
         assertEquals(BLUE, shown().getPixel(20, 20));
-        touch(MotionEvent.ACTION_MOVE, 200, 150);
+        touch(R.id.imgview_id, MotionEvent.ACTION_MOVE, 200, 150);
         assertEquals(RED, shown().getPixel(380, 125));
         assertEquals(BLUE, shown().getPixel(450, 125));
+        View size = view(R.id.SeekBar01);
+        touch(R.id.SeekBar01, MotionEvent.ACTION_DOWN, size.getWidth(), size.getHeight() / 2f);
+        touch(R.id.SeekBar01, MotionEvent.ACTION_UP, size.getWidth(), size.getHeight() / 2f);
+        touch(R.id.imgview_id, MotionEvent.ACTION_DOWN, 150, 150);
+        assertEquals(RED, shown().getPixel(100, 125));
     }
 
     @Test
@@ -202,8 +207,8 @@ public class ConverterScreenTest {
         assertEquals(RED, shown().getPixel(250, 125));
         click(R.id.button1);
         click(R.id.kesiBtn);
-        touch(MotionEvent.ACTION_DOWN, 150, 150);
-        touch(MotionEvent.ACTION_MOVE, 100, 150);
+        touch(R.id.imgview_id, MotionEvent.ACTION_DOWN, 150, 150);
+        touch(R.id.imgview_id, MotionEvent.ACTION_MOVE, 100, 150);
         assertEquals(RED, shown().getPixel(250, 125));
         click(R.id.btn1);
         assertEquals(BLUE, shown().getPixel(250, 125));
@@ -364,9 +369,9 @@ public class ConverterScreenTest {
         idle();
     }
 
-    private void touch(int action, float x, float y) {
+    private void touch(int id, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view(R.id.imgview_id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         idle();
     }
 
