@@ -148,6 +148,12 @@ public class ConverterScreenTest {
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
         click(R.id.button1);
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        for (int i = 4; i <= 9; i++) {
+            click(R.id.button1);
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        click(R.id.button1);
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
     @Test
