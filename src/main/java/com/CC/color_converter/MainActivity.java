@@ -300,6 +300,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK) {
+			Bitmap previous = img;
 			try {
 				// The stream is opened twice because the bounds-only pass consumes it and returns
 				// no bitmap. It only fills outWidth and outHeight.
@@ -343,14 +344,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 				// img stays the base that conversions, restores and colour picks read from. img2
 				// is the edited working copy, and img3 is the undo snapshot. width and height stay
-				// 0 until a load succeeds, and onClick and onTouch test for that. Any exception
-				// here leaves the previous images and sizes as they were.
+				// 0 until a load succeeds, and onClick and onTouch test for that. A file that can't
+				// be read leaves the previous images and sizes as they were.
 				img2 = img.copy(Bitmap.Config.ARGB_8888, true);
 				img3 = img.copy(Bitmap.Config.ARGB_8888, true);
 				width=img2.getWidth();
 				height=img2.getHeight();
 
 			} catch (Exception e) {
+				img = previous;
+				Toast.makeText(this, getString(R.string.loadError), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -1014,7 +1017,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_PERMISSION: {
-				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				// A cancelled request gives empty arrays, and nothing is granted then either.
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Toast toast = Toast.makeText(this, getString(R.string.notSave), Toast.LENGTH_SHORT);
 					toast.show();
 				}

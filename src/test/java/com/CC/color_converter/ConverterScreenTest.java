@@ -82,6 +82,14 @@ public class ConverterScreenTest {
         load(picture(20, 40, BLUE, BLUE));
         assertEquals(250, shown().getWidth());
         assertEquals(BLUE, shown().getPixel(249, 499));
+
+        click(R.id.folBtn);
+        confirm();
+        load(new byte[]{1, 2, 3});
+        chooseSource(240, 30, true);
+        chooseTarget(0, 20, 20);
+        click(R.id.button1);
+        assertEquals(RED, shown().getPixel(249, 499));
     }
 
     @Test
@@ -238,6 +246,9 @@ public class ConverterScreenTest {
     public void saveAsksForPermissionThenWritesThePngAndAsksForAReviewOnTheThird() throws Exception {
         open();
         load(picture(100, 50, RED, GREEN));
+        answer(permissionRequest);
+        assertEquals(main.getString(R.string.notSave), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         answer(permissionRequest, PackageManager.PERMISSION_DENIED);
         assertEquals(main.getString(R.string.notSave), ShadowToast.getTextOfLatestToast());
         click(R.id.button2);
@@ -317,22 +328,31 @@ public class ConverterScreenTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, permissionRequest.intent.getAction());
     }
 
-    /** Answers a permission request through the activity's result path, as the system does. */
-    private void answer(ShadowActivity.IntentForResult request, int grant) {
+    /**
+     * Answers a permission request through the activity's result path, as the system does. With no
+     * grant the request was cancelled, and both arrays are empty.
+     */
+    private void answer(ShadowActivity.IntentForResult request, int... grants) {
+        String[] names = grants.length == 0 ? new String[0] : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{grant}));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
     }
 
     /** Answers the picker that the app sent last with the picture, served as a PNG. */
     private void load(Bitmap picture) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        load(png.toByteArray());
+    }
+
+    /** Answers the picker that the app sent last with a file of these bytes. */
+    private void load(byte[] file) {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://pictures/" + ++served);
-        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(file));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
