@@ -98,7 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		setContentView(R.layout.activity_main);
 
-		imgView = (ImageView) findViewById(R.id.imgview_id);
+		imgView = findViewById(R.id.imgview_id);
 
 		Intent intent = new Intent();
 		intent.setType("image/*");
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			}
 		});
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		adapter.add(getString(R.string.itemNormal));
 		adapter.add(getString(R.string.itemReverse));
-		Spinner spinner4 = (Spinner) findViewById(R.id.spinner4);
+		Spinner spinner4 = findViewById(R.id.spinner4);
 		spinner4.setAdapter(adapter);
 		spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		adapter1.add(getString(R.string.hosi));
 		adapter1.add(getString(R.string.hato));
 		adapter1.add(getString(R.string.onpu));
-		Spinner spinner6 = (Spinner) findViewById(R.id.spinner6);
+		Spinner spinner6 = findViewById(R.id.spinner6);
 		spinner6.setAdapter(adapter1);
 		spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// updated only when dragging stops.
 		kesi=50; //消しゴム範囲の初期設定
 
-		SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar01);
+		SeekBar seekBar = findViewById(R.id.SeekBar01);
 		seekBar.setMax(150);
 		seekBar.setProgress(50);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
@@ -225,26 +225,26 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		});
 
 		//変換ボタン
-		btn1 = (Button) findViewById(R.id.button1);
+		btn1 = findViewById(R.id.button1);
 		//保存ボタン
-		btn2 = (Button) findViewById(R.id.button2);
+		btn2 = findViewById(R.id.button2);
 		//一時保存ボタン
-		btn3 = (Button) findViewById(R.id.button3);
+		btn3 = findViewById(R.id.button3);
 		//画像巻き戻しボタン
-		btn_r = (ImageButton) findViewById(R.id.btn1);
+		btn_r = findViewById(R.id.btn1);
 		//スポイトボタン
-		btn_d = (ImageButton) findViewById(R.id.btn_drop);
+		btn_d = findViewById(R.id.btn_drop);
 		//消しゴムボタン
-		btn_k = (ImageButton) findViewById(R.id.kesiBtn);
+		btn_k = findViewById(R.id.kesiBtn);
 		//フォルダボタン
-		btn_f = (ImageButton)findViewById(R.id.folBtn);
+		btn_f = findViewById(R.id.folBtn);
 		//画像解像度ボタン
-		btn_s = (ImageButton)findViewById(R.id.resoBtn);
+		btn_s = findViewById(R.id.resoBtn);
 		//画像拡大縮小ボタン(倍率2.0)
-		btn_kaku = (ImageButton)findViewById(R.id.btn_kaku);
+		btn_kaku = findViewById(R.id.btn_kaku);
 		//色フィルタ用のダイアログボタン
-		hBtn1=(Button)findViewById(R.id.headButton1);
-		hBtn2=(Button)findViewById(R.id.headButton2);
+		hBtn1=findViewById(R.id.headButton1);
+		hBtn2=findViewById(R.id.headButton2);
 
 		btn1.setOnClickListener(this);
 		btn2.setOnClickListener(this);
@@ -259,10 +259,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		btn_kaku.setOnClickListener(this);
 
 		imgView.setOnTouchListener(this);
-		HorizontalScrollView scrollView02 = (HorizontalScrollView)findViewById(R.id.scrollViewB);
+		HorizontalScrollView scrollView02 = findViewById(R.id.scrollViewB);
 		scrollView02.setOnTouchListener(this);
 
-		ScrollView scrollView03 = (ScrollView) findViewById(R.id.scrollViewC);
+		ScrollView scrollView03 = findViewById(R.id.scrollViewC);
 		scrollView03.setOnTouchListener(this);
 
 		// Runtime permission requests exist from API 23 onwards, so older versions skip this.
@@ -886,7 +886,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 					Color.RGBToHSV(red,green,blue,hsv);
 
-					TextView txtView1=(TextView)findViewById(R.id.beforeText);
+					TextView txtView1=findViewById(R.id.beforeText);
 
 					// Low saturation with high value counts as white, stored as 360. Value under
 					// 0.2 counts as black, stored as 0. Anything else stores the hue, from 0 to
@@ -936,7 +936,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 					Color.RGBToHSV(red,green,blue,hsv);
 
-					TextView txtView1=(TextView)findViewById(R.id.beforeText);
+					TextView txtView1=findViewById(R.id.beforeText);
 
 					if(hsv[1] < 0.15 && hsv[2] > 0.9 ){
 						colorSwitch=false;
@@ -1031,11 +1031,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// Outside hue mode, the label follows the same 180 split that onClick uses for colorValue.
 		// The values are stored after the label is set.
 		if(colorSwitch){
-			TextView txtView1=(TextView)findViewById(R.id.beforeText);
+			TextView txtView1=findViewById(R.id.beforeText);
 			txtView1.setText(getString(R.string.color)+":"+beforeColorNum+"\n"+getString(R.string.range)+":"+beforeColorRangeNum);
 			txtView1.setGravity(Gravity.LEFT);
 		}else{
-			TextView txtView1=(TextView)findViewById(R.id.beforeText);
+			TextView txtView1=findViewById(R.id.beforeText);
 			String item="";
 			if(beforeColorNum>180){
 				item=getString(R.string.itemWhite);
@@ -1051,7 +1051,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 	//変換後の色の値のsetter
 	public void setAfterColorValue(String item,int index,int saturation, int luminance){
-		TextView txtView2=(TextView)findViewById(R.id.afterText);
+		TextView txtView2=findViewById(R.id.afterText);
 		// String.format uses the default locale, so the decimal separator may be a comma.
 		txtView2.setText(getString(R.string.color)+":"+item+"\n"+getString(R.string.saturation)+":"+String.format("%.1f",0.05*saturation)+"、"+getString(R.string.luminance)+":"+String.format("%.1f",0.05*luminance));
 		txtView2.setGravity(Gravity.LEFT);

@@ -33,7 +33,7 @@ public class SettingActivity extends DialogFragment {
         View v = inflater.inflate(R.layout.activity_setting, null);
         builder.setView(v);
 
-        settingSpinner = (Spinner) dialog.findViewById(R.id.afterColorSpinner);
+        settingSpinner = dialog.findViewById(R.id.afterColorSpinner);
         MainActivity main = ((MainActivity) getActivity());
         // The spinner opens at the index MainActivity currently holds, so that index must be
         // within the spinner's item count.

@@ -29,8 +29,8 @@ public class StartActivity extends Activity implements View.OnClickListener{
         // レイアウトの設定
         setContentView(R.layout.start_main);
 
-        btn01 = (Button) findViewById(R.id.button01);
-        btn02 = (Button) findViewById(R.id.button02);
+        btn01 = findViewById(R.id.button01);
+        btn02 = findViewById(R.id.button02);
 
         // クリックリスナーを設定
         btn01.setOnClickListener(this);

@@ -31,9 +31,9 @@ public class afterColorDialog extends DialogFragment {
         View v = inflater.inflate(R.layout.after_dialog_layout, null);
         builder.setView(v);
 
-        afterColorSpinner = (Spinner) dialog.findViewById(R.id.afterColorSpinner);
-        afterLuminance = (SeekBar) dialog.findViewById(R.id.afterLuminance);
-        afterSaturation = (SeekBar) dialog.findViewById(R.id.afterSaturation);
+        afterColorSpinner = dialog.findViewById(R.id.afterColorSpinner);
+        afterLuminance = dialog.findViewById(R.id.afterLuminance);
+        afterSaturation = dialog.findViewById(R.id.afterSaturation);
 
         MainActivity main = ((MainActivity) getActivity());
         // The controls are seeded from MainActivity so that reopening the dialog shows the last

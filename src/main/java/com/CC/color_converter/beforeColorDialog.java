@@ -36,10 +36,10 @@ public class beforeColorDialog extends DialogFragment implements Switch.OnChecke
         View v = inflater.inflate(R.layout.before_dialog_layout, null);
         builder.setView(v);
 
-        view = (ImageView) dialog.findViewById(R.id.color_image);
-        beforeColorSeekBar = (SeekBar) dialog.findViewById(R.id.beforeColor);
-        beforeColorRange = (SeekBar) dialog.findViewById(R.id.beforeColorRange);
-        Switch t = (Switch) dialog.findViewById(R.id.color_switch);
+        view = dialog.findViewById(R.id.color_image);
+        beforeColorSeekBar = dialog.findViewById(R.id.beforeColor);
+        beforeColorRange = dialog.findViewById(R.id.beforeColorRange);
+        Switch t = dialog.findViewById(R.id.color_switch);
         t.setOnCheckedChangeListener(this);
 
         MainActivity main = ((MainActivity) getActivity());
