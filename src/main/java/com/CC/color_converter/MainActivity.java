@@ -150,10 +150,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			@Override
 			public void onItemSelected(AdapterView parent, View view, int position,
 					long id) {
-				Spinner spinner4 = (Spinner) parent;
 				// The position is stored directly, so the adapter order defines 0 as normal and 1
 				// as reverse.
-				methodValue = spinner4.getSelectedItemPosition();
+				methodValue = parent.getSelectedItemPosition();
 			}
 			@Override
 			public void onNothingSelected(AdapterView parent) {
@@ -176,8 +175,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			@Override
 			public void onItemSelected(AdapterView parent, View view, int position,
 					long id) {
-				Spinner spinner6 = (Spinner) parent;
-				String item = (String) spinner6.getSelectedItem();
+				String item = (String) parent.getSelectedItem();
 				Resources res = getResources();
 				// tmpKatati stays null until a selection callback runs. The shape is chosen by
 				// matching the label text.
@@ -334,10 +332,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						float rate2 =IMAGE_MIN_HEIGHT /(float) img.getHeight();
 						matrix.postScale(rate2,rate2);
 					}
-					Bitmap dstImgBtmap =
-							Bitmap.createBitmap(img,0,0,img.getWidth(),img.getHeight(), matrix, true);
-
-					img = dstImgBtmap;
+					img = Bitmap.createBitmap(img,0,0,img.getWidth(),img.getHeight(), matrix, true);
 				}
 
 				imgView.setImageBitmap(img);
@@ -402,7 +397,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// displayed image.
 		img2 = ((BitmapDrawable)imgView.getDrawable()).getBitmap();
 
-		int beforeColorNum,beforeColorRangeNum;
+		int beforeColorNum;
 		// In hue mode, the hue is passed with colorValue 0. Otherwise, colorValue 1 is chosen
 		// above 180 (white is stored as 360) and 2 otherwise (black is stored as 0), and the hue
 		// passed is 0.
@@ -418,7 +413,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			beforeColorNum=0;
 		}
 
-		beforeColorRangeNum=this.beforeColorRangeNum;
 		// The sliders are scaled by 0.05, so the default 20 becomes 1.0. setAfterColorValue shows
 		// the same factor.
 		luminanceNum = 0.05 * afterLuminance;
@@ -676,9 +670,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				// view, the scale is 2 and tmp is 800. The vertical offset is (800-500)/2 = 150,
 				// so a touch at (100,200) maps to (200,250).
 				if(width>height){
-					float aspectRatio = (float)width/(float)imgView.getWidth();
-					float tmp = (float)imgView.getHeight()*aspectRatio;
-					float offSet = (tmp-(float)height)/2.0f;
+					float aspectRatio = (float)width/imgView.getWidth();
+					float tmp = imgView.getHeight()*aspectRatio;
+					float offSet = (tmp-height)/2.0f;
 					offsety=(int)offSet;
 
 					x0 = x0*aspectRatio;
@@ -769,9 +763,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					return true;
 
 				}else{
-					float aspectRatio = (float)height/(float)imgView.getHeight();
-					float tmp = (float)imgView.getWidth()*aspectRatio;
-					float offSet =(tmp-(float)width)/2.0f;
+					float aspectRatio = (float)height/imgView.getHeight();
+					float tmp = imgView.getWidth()*aspectRatio;
+					float offSet =(tmp-width)/2.0f;
 					offsetx = (int)offSet;
 
 					x0 = x0*aspectRatio;
@@ -858,9 +852,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				float y0 = event.getY();
 
 				if(width>height){
-					float aspectRatio = (float)width/(float)imgView.getWidth();
-					float tmp = (float)imgView.getHeight()*aspectRatio;
-					float offSet = (tmp-(float)height)/2.0f;
+					float aspectRatio = (float)width/imgView.getWidth();
+					float tmp = imgView.getHeight()*aspectRatio;
+					float offSet = (tmp-height)/2.0f;
 					offsety=(int)offSet;
 
 					x0 = x0*aspectRatio;
@@ -910,9 +904,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					txtView1.setGravity(Gravity.LEFT);
 
 				}else{
-					float aspectRatio = (float)height/(float)imgView.getHeight();
-					float tmp = (float)imgView.getWidth()*aspectRatio;
-					float offSet =(tmp-(float)width)/2.0f;
+					float aspectRatio = (float)height/imgView.getHeight();
+					float tmp = imgView.getWidth()*aspectRatio;
+					float offSet =(tmp-width)/2.0f;
 					offsetx = (int)offSet;
 
 					x0 = x0*aspectRatio;
@@ -984,9 +978,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (height > reqHeight || width > reqWidth) {
 			// 長辺以外を基準にサイズを決める
 			if (width > height) {
-				inSampleSize = Math.round((float)height / (float)reqHeight);
+				inSampleSize = Math.round((float)height / reqHeight);
 			}else{
-				inSampleSize = Math.round((float)width / (float)reqWidth);
+				inSampleSize = Math.round((float)width / reqWidth);
 			}
 		}
 		return inSampleSize;
@@ -1019,8 +1013,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			case REQUEST_PERMISSION: {
 				// A cancelled request gives empty arrays, and nothing is granted then either.
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-					Toast toast = Toast.makeText(this, getString(R.string.notSave), Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(this, getString(R.string.notSave), Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}

@@ -34,11 +34,9 @@ public class imageToolBox{
         float saturation = 0;
         float brightness = 0;
 
-        R = (float)(R / 255);
-        G = (float)(G / 255);
-        B = (float)(B / 255);
-
-        float satValue;
+        R = R / 255;
+        G = G / 255;
+        B = B / 255;
 
         float maxRGB = max(R, G, B);
         float minRGB = min(R, G, B);
@@ -46,8 +44,7 @@ public class imageToolBox{
 
         // Black (max at or below 0.001) gets saturation 0 instead of a division by zero.
         if (maxRGB > 0.001){
-            satValue = (float)((maxRGB - minRGB) / maxRGB);
-            saturation = satValue;
+            saturation = (maxRGB - minRGB) / maxRGB;
         }
         else saturation = 0;
 
