@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		scrollView03.setOnTouchListener(this);
 
 		// Runtime permission requests exist from API 23 onwards, so older versions skip this.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkPermission();
 		}
 	}
@@ -718,10 +718,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 									if(widthCto>=width||widthCto<0){
 										continue;
 									}
-									// A mask pixel of -1 (opaque white, 0xFFFFFFFF) is left
-									// untouched. Only the non-white part of the chosen shape is
-									// restored.
-									if(pixels3[(i+length)*length*2+(j+length)]==-1){
+									// An opaque white mask pixel is left untouched. Only the
+									// non-white part of the chosen shape is restored.
+									if(pixels3[(i+length)*length*2+(j+length)]==Color.WHITE){
 										continue;
 									}
 
@@ -745,7 +744,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 									if(widthCto>=width||widthCto<0){
 										continue;
 									}
-									if(pixels3[(i+length)*length*2+(j+length)]==-1){
+									if(pixels3[(i+length)*length*2+(j+length)]==Color.WHITE){
 										continue;
 									}
 
@@ -806,7 +805,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 									if(widthCto>=width||widthCto<0){
 										continue;
 									}
-									if(pixels3[(i+length)*length*2+(j+length)]==-1){
+									if(pixels3[(i+length)*length*2+(j+length)]==Color.WHITE){
 										continue;
 									}
 
@@ -828,7 +827,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 									if(widthCto>=width||widthCto<0){
 										continue;
 									}
-									if(pixels3[(i+length)*length*2+(j+length)]==-1){
+									if(pixels3[(i+length)*length*2+(j+length)]==Color.WHITE){
 										continue;
 									}
 
