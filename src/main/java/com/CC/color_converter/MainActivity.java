@@ -550,7 +550,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			// Without the permission, the click only requests it and returns, so the user must tap
 			// save again.
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				requestLocationPermission();
+				requestStoragePermission();
 				return;
 			}
 
@@ -988,12 +988,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	//ストレージ書き込みのパーミッション確認メソッド
 	public void checkPermission() {
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			requestLocationPermission();
+			requestStoragePermission();
 		}
 	}
 
 	//パーミッションダイアログを表示
-	private void requestLocationPermission() {
+	private void requestStoragePermission() {
 		// Both branches make the same request. The result is handled in onRequestPermissionsResult
 		// under REQUEST_PERMISSION.
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

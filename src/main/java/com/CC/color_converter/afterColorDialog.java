@@ -48,12 +48,12 @@ public class afterColorDialog extends DialogFragment {
 
                 // The cast assumes the spinner's adapter holds Strings. Both the item text and its
                 // position are passed on.
-                String afterSpinnerNum = (String) afterColorSpinner.getSelectedItem();
+                String afterColorItem = (String) afterColorSpinner.getSelectedItem();
                 int afterColorNum = afterColorSpinner.getSelectedItemPosition();
                 int afterLuminanceNum = afterLuminance.getProgress();
                 int afterSaturationNum = afterSaturation.getProgress();
 
-                ((MainActivity) getActivity()).setAfterColorValue(afterSpinnerNum, afterColorNum, afterSaturationNum, afterLuminanceNum);
+                ((MainActivity) getActivity()).setAfterColorValue(afterColorItem, afterColorNum, afterSaturationNum, afterLuminanceNum);
 
                 dismiss();
 

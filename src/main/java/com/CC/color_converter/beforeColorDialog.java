@@ -39,15 +39,15 @@ public class beforeColorDialog extends DialogFragment implements Switch.OnChecke
         view = dialog.findViewById(R.id.color_image);
         beforeColorSeekBar = dialog.findViewById(R.id.beforeColor);
         beforeColorRange = dialog.findViewById(R.id.beforeColorRange);
-        Switch t = dialog.findViewById(R.id.color_switch);
-        t.setOnCheckedChangeListener(this);
+        Switch colorSwitchView = dialog.findViewById(R.id.color_switch);
+        colorSwitchView.setOnCheckedChangeListener(this);
 
         MainActivity main = ((MainActivity) getActivity());
         beforeColorSeekBar.setProgress(main.getBeforeColorNum());
         beforeColorRange.setProgress(main.getBeforeColorRangeNum());
         // The listener is already attached, so restoring true fires onCheckedChanged, which sets
         // colorSwitch and the image state. Restoring false leaves both at their false defaults.
-        t.setChecked(main.getColorSwitch());
+        colorSwitchView.setChecked(main.getColorSwitch());
 
         dialog.findViewById(R.id.beforeButton).setOnClickListener(new View.OnClickListener(){
             @Override

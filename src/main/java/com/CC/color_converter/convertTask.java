@@ -11,7 +11,7 @@ import android.widget.Toast;
 /**
  * Recolours one bitmap in the background while a horizontal progress dialog tracks the columns.
  * colorValue 2 recolours dark near-gray pixels and 1 recolours bright near-gray pixels. Any other
- * value selects pixels by hue, using a window of ±range degrees around rgb.
+ * value selects pixels by hue, using a window of ±range degrees around the given hue.
  */
 public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
 
@@ -22,7 +22,7 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
     private double luminanceNum;
     private double saturationNum;
     private byte[] minmaxIndex;
-    private int rgb;
+    private int hue;
     private int colorValue;
     private int methodValue;
 
@@ -31,14 +31,14 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
      * feeds red, green and blue; any other value throws ArrayIndexOutOfBoundsException mid-run.
      * The array is kept by reference, so later changes by the caller are seen by the task.
      */
-    public convertTask(Activity activity, ImageView imageView, int range, double luminanceNum, double saturationNum,  byte[] minmaxIndex, int rgb, int colorValue, int methodValue){
+    public convertTask(Activity activity, ImageView imageView, int range, double luminanceNum, double saturationNum,  byte[] minmaxIndex, int hue, int colorValue, int methodValue){
         uiActivity_ = activity;
         imageView_ = imageView;
         this.range = range;
         this.luminanceNum = luminanceNum;
         this.saturationNum = saturationNum;
         this.minmaxIndex = minmaxIndex;
-        this.rgb = rgb;
+        this.hue = hue;
         this.colorValue = colorValue;
         this.methodValue = methodValue;
     }
@@ -86,12 +86,12 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                     int R = (pix[pixel] & 0x00ff0000) >>> 16;
                     int G = (pix[pixel] & 0x0000ff00) >>> 8;
                     int B =  pix[pixel] & 0x000000ff;
-                    int bSum = (R + G + B) / 3;
+                    int mean = (R + G + B) / 3;
                     // A pixel counts as near-gray when every channel lies within 30 of the channel
                     // mean. It counts as dark when the mean is under range * 1.5, e.g. under 60
                     // for range 40.
-                    if (Math.abs(R - bSum) < 30 && Math.abs(G - bSum) < 30 && Math.abs(B - bSum) < 30 && (bSum < this.range * 1.5)) {
-                        int y = bSum + 125;
+                    if (Math.abs(R - mean) < 30 && Math.abs(G - mean) < 30 && Math.abs(B - mean) < 30 && (mean < this.range * 1.5)) {
+                        int y = mean + 125;
                         // Dividing by a larger luminanceNum lowers y, which the inversion below
                         // turns into a brighter result. A luminanceNum of 0 yields +Infinity,
                         // which the int cast saturates, so y clamps to 255 and ends as 0 after
@@ -103,7 +103,7 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                         if (y < 0) {
                             y = 0;
                         }
-                        // Inversion makes darker inputs come out brighter. Example: bSum 40 with
+                        // Inversion makes darker inputs come out brighter. Example: mean 40 with
                         // luminanceNum 1.0 gives 165, then 40, then 215.
                         y = 255 - y;
                         // Fixed 1:2:4 ramp: y 215 gives 53, 107, 215 before minmaxIndex assigns
@@ -126,13 +126,13 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                     int R = (pix[pixel] & 0x00ff0000) >>> 16;
                     int G = (pix[pixel] & 0x0000ff00) >>> 8;
                     int B =  pix[pixel] & 0x000000ff;
-                    int bSum = (R + G + B) / 3;
+                    int mean = (R + G + B) / 3;
                     // Here the tolerance is 25, and a pixel counts as bright when the mean is
                     // above 255 - range * 1.7, e.g. above 187 for range 40.
-                    if (Math.abs(R - bSum) < 25 && Math.abs(G - bSum) < 25 && Math.abs(B - bSum) < 25 && (bSum > (255-(this.range * 1.7)))) {
-                        int y = bSum - 125;
+                    if (Math.abs(R - mean) < 25 && Math.abs(G - mean) < 25 && Math.abs(B - mean) < 25 && (mean > (255-(this.range * 1.7)))) {
+                        int y = mean - 125;
                         // Math.abs keeps y at 125 or more, so means below 125 are mirrored upward
-                        // rather than darkened. Example: bSum 200 with luminanceNum 1.2 gives 75 *
+                        // rather than darkened. Example: mean 200 with luminanceNum 1.2 gives 75 *
                         // 1.2 = 90, then 215.
                         y = (int)Math.abs(y * this.luminanceNum) + 125;
                         if (y > 255) {
@@ -151,15 +151,15 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
             }
         }
         else {
-            // The hue window is rgb ± range degrees. The first two branches handle a window that
+            // The hue window is hue ± range degrees. The first two branches handle a window that
             // crosses 0 or 360. methodValue 1 recolours pixels outside the window; any other value
             // recolours those inside it.
-            if ((this.rgb - this.range) < 0) {
+            if ((this.hue - this.range) < 0) {
                 // hue range wraps below 0
                 int plusHue = 0;
-                // Amount by which the window reaches below 0. Example: rgb 10 with range 30 gives
+                // Amount by which the window reaches below 0. Example: hue 10 with range 30 gives
                 // plusHue 20, so hues under 40 or over 340 are inside.
-                plusHue = this.range - this.rgb;
+                plusHue = this.range - this.hue;
                 for (int rx = 0; rx < width; rx++) {
                     for (int ry = 0; ry < height; ry++) {
                         int pixel = rx + (ry * width);
@@ -168,9 +168,9 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                         int G = (pix[pixel] & 0x0000ff00) >>> 8;
                         int B = pix[pixel] & 0x000000ff;
                         HSV = imageTool.RGB2HSV(R, G, B);
-                        // True for hues from rgb + range to 360 - plusHue inclusive, i.e. outside
+                        // True for hues from hue + range to 360 - plusHue inclusive, i.e. outside
                         // the wrapped window. Both edges count as outside.
-                        if (!((this.rgb + this.range) > HSV[0]) && !(HSV[0] > (360 - plusHue))) {
+                        if (!((this.hue + this.range) > HSV[0]) && !(HSV[0] > (360 - plusHue))) {
                             if (this.methodValue == 1) {
                                 float newS = 0;
                                 float newV = 0;
@@ -263,12 +263,12 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                     }
                     publishProgress(rx);
                 }
-            } else if (((this.rgb + this.range) > 360)) {
+            } else if (((this.hue + this.range) > 360)) {
                 // hue range wraps above 360
                 int minusHue = 0;
-                // Amount by which the window passes 360. Example: rgb 350 with range 30 gives
+                // Amount by which the window passes 360. Example: hue 350 with range 30 gives
                 // minusHue 20, so hues under 20 or over 320 are inside.
-                minusHue = (this.rgb + this.range) - 360;
+                minusHue = (this.hue + this.range) - 360;
                 for (int rx = 0; rx < width; rx++) {
                     for (int ry = 0; ry < height; ry++) {
                         int pixel = rx+(ry* width);
@@ -277,9 +277,9 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                         int G = (pix[pixel] & 0x0000ff00) >>> 8;
                         int B =  pix[pixel] & 0x000000ff;
                         HSV = imageTool.RGB2HSV(R, G, B);
-                        // True for hues from minusHue to rgb - range inclusive, i.e. outside the
+                        // True for hues from minusHue to hue - range inclusive, i.e. outside the
                         // wrapped window.
-                        if (!(minusHue > HSV[0]) && !(HSV[0] > (this.rgb - this.range))) {
+                        if (!(minusHue > HSV[0]) && !(HSV[0] > (this.hue - this.range))) {
                             if (this.methodValue == 1) {
                                 float newS = 0;
                                 float newV = 0;
@@ -371,8 +371,8 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap>{
                         int B =  pix[pixel] & 0x000000ff;
                         HSV = imageTool.RGB2HSV(R, G, B);
                         // The window does not wrap here. The comparisons are strict, so hues
-                        // exactly at rgb ± range count as outside, as in the wrap branches.
-                        if ((this.rgb + this.range) > HSV[0] && HSV[0] > (this.rgb - this.range)) {
+                        // exactly at hue ± range count as outside, as in the wrap branches.
+                        if ((this.hue + this.range) > HSV[0] && HSV[0] > (this.hue - this.range)) {
                             if (this.methodValue != 1) {
                                 float newS = 0;
                                 float newV = 0;
