@@ -279,7 +279,7 @@ public class ConverterScreenTest {
         load(picture(100, 50, RED, GREEN));
         click(R.id.resoBtn);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Spinner resolutions = (Spinner) dialog.findViewById(R.id.afterColorSpinner);
+        Spinner resolutions = dialog.findViewById(R.id.afterColorSpinner);
         assertEquals(3, resolutions.getSelectedItemPosition());
         resolutions.setSelection(4);
         dialog.findViewById(R.id.afterButton).performClick();
